@@ -44,9 +44,7 @@ public class BillboardBlockFactory implements BlockFactory {
     private double[][] baseCoords;
 
     public BillboardBlockFactory( MaterialType mt1, double width, double height, double maxV, int cellIndex, int count ) {
-        // Only zero is rejected. A negative count reaches setCount(), which then leaves min, max
-        // and baseCoords null.
-        if( count == 0 ) {
+        if( count < 1 ) {
             throw new IllegalArgumentException("Count must be greater than 0");
         }
         this.mt1 = mt1;

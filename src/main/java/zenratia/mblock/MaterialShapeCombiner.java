@@ -186,7 +186,7 @@ public class MaterialShapeCombiner implements IntCombiner {
         String preferredBase;
         if( mappedBase != null ) {
             // Prefer the one whose base is the mapped result
-            if( base1.equals(mappedBase) ) {
+            if( base2.equals(mappedBase) ) {
                 index1 = 1;
                 index2 = 2;
             } else {

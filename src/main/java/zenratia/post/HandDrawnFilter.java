@@ -14,7 +14,8 @@ import org.slf4j.LoggerFactory;
 /**
  * Full-screen jME post filter that draws the scene through the "MatDefs/HandDrawn.j3md" material,
  * with one tuning float per shader parameter. Each setter always stores the field and writes the
- * value into the material only once the material exists.
+ * value into the material once the material exists; reloadMaterial writes every field onto each
+ * new material.
  */
 public class HandDrawnFilter extends Filter {
 
@@ -47,8 +48,8 @@ public class HandDrawnFilter extends Filter {
     private float shadingContrast = 1.0f;
     
     /**
-     * A value set before the material exists is kept in the field only; the material is not
-     * written until it exists.
+     * A value set before the material exists is kept in the field, and reloadMaterial writes it
+     * when it creates the material.
      */
     public void setWaterColorStrength( float f ) {
         this.waterColorStrength = f;
@@ -267,12 +268,31 @@ public class HandDrawnFilter extends Filter {
             sketchLight = assets.loadTexture( "Textures/sketch-light2.png" );
             sketchLight.setWrap( Texture.WrapMode.Repeat );
         }        
-        // The texture bindings go onto every new Material, including ones made by later reloads.
-        // Otherwise a reloaded material would have no textures.
+        // The texture bindings and the tuning values go onto every new Material, including ones
+        // made by later reloads. Otherwise a reloaded material would have none of them.
         material.setTexture( "Noise", noise );
         material.setTexture( "Background", background );
         material.setTexture( "Sketch", sketch );
         material.setTexture( "SketchLight", sketchLight );
+        setWaterColorStrength( waterColorStrength );
+        setSaturationThreshold( saturationThreshold );
+        setSaturationMargin( saturationMargin );
+        setBrightnessThreshold( brightnessThreshold );
+        setBrightnessMargin( brightnessMargin );
+        setBrightnessCutoff( brightnessCutoff );
+        setLineStrength( lineStrength );
+        setSketchRandomness( sketchRandomness );
+        setColorEdgeStrength( colorEdgeStrength );
+        setDepthEdgeStrength( depthEdgeStrength );
+        setNearEdgeFactor( nearEdgeFactor );
+        setNearEdgeExposure( nearEdgeExposure );
+        setMidEdgeFactor( midEdgeFactor );
+        setMidEdgeExposure( midEdgeExposure );
+        setDepthFadeExponent( depthFadeExponent );
+        setDepthFadeFactor( depthFadeFactor );
+        setShadingStrength( shadingStrength );
+        setCrossHatchThreshold( crossHatchThreshold );
+        setShadingContrast( shadingContrast );
     }
  
     /**
