@@ -3,6 +3,7 @@ package zenratia.example;
 import com.simsilica.mathd.Vec3d;
 import com.simsilica.mblock.BlockName;
 import com.simsilica.mblock.BlockTypeIndex;
+import com.simsilica.mblock.MaskUtils;
 import com.simsilica.mblock.geom.BlockFactory;
 import com.simsilica.mblock.geom.GeomPart;
 import com.simsilica.mblock.geom.GeomPartBuffer;
@@ -54,7 +55,7 @@ public class BlockExample {
     }
 
     static String name( int value ) {
-        int type = value & 0xFFFF;
+        int type = MaskUtils.getType(value);
         return type == 0 ? "air" : BlockTypeIndex.get(type).getName().toString();
     }
 
