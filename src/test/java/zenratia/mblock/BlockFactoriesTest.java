@@ -8,6 +8,7 @@ import com.simsilica.mblock.geom.GeomPartBuffer;
 import com.simsilica.mblock.geom.MaterialType;
 import com.simsilica.mblock.geom.PrimitiveType;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -110,8 +111,8 @@ class BlockFactoriesTest {
         assertEquals(2, parts.size());
         assertSame(MT1, parts.get(0).getMaterialType());
         assertSame(MT2, parts.get(1).getMaterialType());
-        assertArrayEquals(new float[] {.5f, .45f, .5f}, java.util.Arrays.copyOf(parts.get(0).getCoords(), 3));
-        assertArrayEquals(new float[] {.5f, .2f, .5f}, java.util.Arrays.copyOf(parts.get(1).getCoords(), 3));
+        assertArrayEquals(new float[] {.5f, .45f, .5f}, Arrays.copyOf(parts.get(0).getCoords(), 3));
+        assertArrayEquals(new float[] {.5f, .2f, .5f}, Arrays.copyOf(parts.get(1).getCoords(), 3));
         assertVec(.2, 0, .2, f.getMin());
         assertVec(.8, .8, .8, f.getMax());
     }

@@ -7,6 +7,7 @@ import com.simsilica.mblock.geom.DefaultBlockFactory;
 import com.simsilica.mblock.geom.GeomPart;
 import com.simsilica.mblock.geom.MaterialType;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -75,7 +76,7 @@ class HollowWedgeBlockFactoryTest {
             }
         }
         // The top's second triangle starts over at its own first vertex
-        assertArrayEquals(new float[] {1, 1, 1}, java.util.Arrays.copyOfRange(parts.get(0).getCoords(), 9, 12));
+        assertArrayEquals(new float[] {1, 1, 1}, Arrays.copyOfRange(parts.get(0).getCoords(), 9, 12));
         for( Direction d : Direction.values() ) {
             assertSame(BoundaryShapes.NULL_SHAPE, f.getShape(d));
         }
