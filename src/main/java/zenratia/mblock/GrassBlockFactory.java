@@ -65,7 +65,7 @@ public class GrassBlockFactory implements BlockFactory {
         float outerOffset = width * 0.5f; 
         
         // Decide the type of grass... the simple way based on the voxel location.
-        int texIndex = ( (xWorld % 4) + (yWorld % 3) ) % 4;
+        int texIndex = ( Math.floorMod(xWorld, 4) + Math.floorMod(yWorld, 3) ) % 4;
         
         float xCenter = 0.5f;
         float zCenter = 0.5f;

@@ -157,6 +157,10 @@ class BlockFactoriesTest {
         float x = parts.get(0).getCoords()[0];
         assertTrue(Math.abs(x - .12f) <= .15f + 1e-6, "x " + x);
         assertEquals(0f, build(f, 4, 3, 0, 4).get(0).getTexCoords()[1]);
+        // Below zero the remainders do not go negative: (3 + 2) % 4 = 1
+        for( GeomPart part : build(f, -1, -1, 0, 4) ) {
+            assertEquals(.25f, part.getTexCoords()[1]);
+        }
         assertVec(1, .5, 1, f.getMax());
     }
 
