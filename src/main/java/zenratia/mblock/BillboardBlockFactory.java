@@ -247,8 +247,6 @@ public class BillboardBlockFactory implements BlockFactory {
         if( o == this ) {
             return true;
         }
-        // cellIndex is not compared, so factories that differ only in cellIndex are equal and hash
-        // the same.
         if( o == null || o.getClass() != getClass() ) {
             return false;
         }
@@ -257,6 +255,9 @@ public class BillboardBlockFactory implements BlockFactory {
             return false;
         }
         if( other.count != this.count ) {
+            return false;
+        }
+        if( other.cellIndex != this.cellIndex ) {
             return false;
         }
         if( other.width != this.width ) {
@@ -274,7 +275,7 @@ public class BillboardBlockFactory implements BlockFactory {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mt1, count, width, height, maxV);
+        return Objects.hash(mt1, cellIndex, count, width, height, maxV);
     }
 
     @Override

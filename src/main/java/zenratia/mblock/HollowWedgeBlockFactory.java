@@ -65,7 +65,7 @@ public class HollowWedgeBlockFactory
         part.setIndexes(new int[] {0, 1, 2,
                                    0, 2, 3});
         
-        float sqrt2 = (float)Math.sqrt(2);
+        float halfSqrt2 = (float)(Math.sqrt(2) * 0.5);
         GeomPart inside;
         part = inside = new GeomPart(mt, -1, true);
         // Same four corners as the outside quad in the order 2, 1, 0, 3, so both triangles wind
@@ -74,10 +74,10 @@ public class HollowWedgeBlockFactory
                                     0, 0, 1,
                                     0, 1, 0,
                                     1, 1, 0});
-        part.setNormals(new float[] {0, -sqrt2, -sqrt2,
-                                     0, -sqrt2, -sqrt2,
-                                     0, -sqrt2, -sqrt2,
-                                     0, -sqrt2, -sqrt2});        
+        part.setNormals(new float[] {0, -halfSqrt2, -halfSqrt2,
+                                     0, -halfSqrt2, -halfSqrt2,
+                                     0, -halfSqrt2, -halfSqrt2,
+                                     0, -halfSqrt2, -halfSqrt2});        
         part.setTangents(new float[] {-1, 0, 0,
                                       -1, 0, 0,
                                       -1, 0, 0,

@@ -206,6 +206,7 @@ public class StaticParticleBlockFactory implements BlockFactory {
         StaticParticleBlockFactory other = (StaticParticleBlockFactory)o;
         // The delegate is not compared.
         if( other.count != count ) return false;
+        if( other.scale != scale ) return false;
         if( !Objects.equals(other.materialType, materialType) ) return false;
         if( !Objects.equals(other.min, min) ) return false;
         if( !Objects.equals(other.max, max) ) return false;
@@ -216,7 +217,7 @@ public class StaticParticleBlockFactory implements BlockFactory {
     @Override
     public int hashCode() {
         // The delegate is not included, matching equals()
-        return Objects.hash(materialType, min, max, count, Arrays.hashCode(counts));
+        return Objects.hash(materialType, min, max, count, scale, Arrays.hashCode(counts));
     }
 
     public BlockFactory rotate( int dirDelta ) {

@@ -52,6 +52,11 @@ class BlockFactoriesTest {
         assertVec(.3, 0, .3, f.getMin());
         assertVec(.7, 2, .7, f.getMax());
         assertEquals(.4 * 2 * .4, f.getVolume(), 1e-9);
+        // Factories that differ only in cellIndex write other sizes, so they are not equal
+        BillboardBlockFactory same = new BillboardBlockFactory(MT1, 0.4, 2, 0.5, 51, 1);
+        assertEquals(f, same);
+        assertEquals(f.hashCode(), same.hashCode());
+        assertNotEquals(f, new BillboardBlockFactory(MT1, 0.4, 2, 0.5, 52, 1));
     }
 
     @Test
@@ -188,5 +193,10 @@ class BlockFactoriesTest {
         counts[1] = 4;
         f.resetCount();
         assertEquals(7, build(f, 0, 5).get(4).getVertexCount());
+        // Factories that differ only in scale write other sizes, so they are not equal
+        StaticParticleBlockFactory same = new StaticParticleBlockFactory(null, MT2, 0.1, new Vec3d(.2, 0, .2), new Vec3d(.8, .5, .8), counts);
+        assertEquals(f, same);
+        assertEquals(f.hashCode(), same.hashCode());
+        assertNotEquals(f, new StaticParticleBlockFactory(null, MT2, 0.2, new Vec3d(.2, 0, .2), new Vec3d(.8, .5, .8), counts));
     }
 }
