@@ -162,14 +162,12 @@ public class BillboardBlockFactory implements BlockFactory {
 
     protected GeomPart createBillboard( MaterialType mt, double x, double y, double z, double size ) {
     
-        float halfScale = (float)(size * 0.5);
         GeomPart part = new GeomPart(mt, -1, true);
         
         float xHalf = (float)(width * 0.5);
         // With xTest 0 all four corners share x and z. The ±width/2 spread is carried only in the
         // texture coordinates.
         double xTest = 0;
-        double yTest = 0;
         float v1 = 0;
         // V runs from 0 at the base to maxV at the top.
         float v2 = (float)(v1 + maxV);
